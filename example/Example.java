@@ -1,0 +1,1 @@
+package example; public class Example { public static void main(String[] a) {} }

@@ -1,0 +1,58 @@
+// Stand-in for Minecraft's CreativeModeTab: title, icon and the items it shows.
+package net.minecraft.world.item;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.ItemLike;
+
+public class CreativeModeTab {
+    private final Component title;
+    private final Supplier<ItemStack> icon;
+    private final DisplayItemsGenerator generator;
+
+    private CreativeModeTab(Builder b) {
+        title = b.title;
+        icon = b.icon;
+        generator = b.generator;
+    }
+
+    public static Builder builder() { return new Builder(); }
+
+    public Component getDisplayName() { return title; }
+
+    public ItemStack getIconItem() { return icon.get(); }
+
+    public List<ItemStack> getDisplayItems() {
+        List<ItemStack> items = new ArrayList<>();
+        generator.accept(new ItemDisplayParameters(), item -> items.add(new ItemStack(item)));
+        return items;
+    }
+
+    public interface DisplayItemsGenerator {
+        void accept(ItemDisplayParameters params, Output output);
+    }
+
+    public interface Output {
+        void m_246326_(ItemLike item);
+    }
+
+    public static final class ItemDisplayParameters {
+    }
+
+    public static final class Builder {
+        private Component title;
+        private Supplier<ItemStack> icon;
+        private DisplayItemsGenerator generator;
+
+        public Builder m_257941_(Component title) { this.title = title; return this; }
+
+        public Builder m_257737_(Supplier<ItemStack> icon) { this.icon = icon; return this; }
+
+        public Builder m_257501_(DisplayItemsGenerator generator) { this.generator = generator; return this; }
+
+        public CreativeModeTab m_257652_() { return new CreativeModeTab(this); }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Blocks: air.
+package net.minecraft.world.level.block;
+
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public final class Blocks {
+    private Blocks() {}
+
+    public static final Block AIR = new Block(BlockBehaviour.Properties.m_284310_());
+}
