@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphics: records each string drawn (text, position, colour) and each fill.
+// Stand-in for Minecraft's GuiGraphics: records each string drawn (text, position through the pose, colour) and each fill.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -8,6 +8,8 @@ import java.util.List;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
+
+import org.joml.Vector4f;
 
 public class GuiGraphics {
     public record Text(String text, int x, int y, int color) {}
@@ -24,7 +26,8 @@ public class GuiGraphics {
     public void m_280509_(int x1, int y1, int x2, int y2, int color) { fill(x1, y1, x2, y2, color); }
 
     public int m_280056_(Font font, String s, int x, int y, int color, boolean shadow) {
-        texts.add(new Text(s, x, y, color));
+        Vector4f at = pose.last().pose().transform(new Vector4f(x, y, 0, 1));
+        texts.add(new Text(s, Math.round(at.x), Math.round(at.y), color));
         return x + font.m_92895_(s);
     }
 

@@ -37,5 +37,5 @@ public final class BlockState {
     public boolean canBeReplaced(BlockPlaceContext ctx) { return block == Blocks.AIR; }
 
     @Override
-    public String toString() { return block + "" + values; }
+    public String toString() { return block.getClass().getSimpleName() + values; }
 }
