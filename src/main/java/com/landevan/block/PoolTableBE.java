@@ -200,7 +200,7 @@ public class PoolTableBE extends BlockEntity {
                 case 3 -> ChatFormatting.RED; default -> ChatFormatting.GRAY;
             };
             Component msg = Component.m_237110_(e.key, args).m_130940_(col);
-            if (!e.bar) broadcast(msg, false);
+            broadcast(msg, e.bar);
             // Turn, extra-shot and break announcements stay out of the log.
             if (!e.key.equals("pooltable.msg.turn") && !e.key.equals("pooltable.msg.again")
                     && !e.key.equals("pooltable.msg.break")) {
