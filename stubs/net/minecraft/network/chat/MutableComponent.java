@@ -51,8 +51,6 @@ public class MutableComponent implements Component {
 
     public MutableComponent m_7220_(Component c) { siblings.add(c); return this; }
 
-    public List<ChatFormatting> getStyle() { return style; }
-
     public MutableComponent m_6881_() {
         MutableComponent c = new MutableComponent(text, key, args);
         c.siblings.addAll(siblings);
