@@ -140,7 +140,8 @@ public class PoolTableBE extends BlockEntity {
     public static PoolTableBE findNear(Level level, Vec3 p, double reach) {
         PoolTableBE best = null; double bd = reach;
         BlockPos o = BlockPos.m_274446_(p);
-        for (int dx = -8; dx <= 8; dx++) for (int dy = -3; dy <= 2; dy++) for (int dz = -8; dz <= 8; dz++) {
+        int r = (int) Math.ceil(reach) + PoolTableBlock.NU; // the master cell may lie a table length away
+        for (int dx = -r; dx <= r; dx++) for (int dy = -3; dy <= 2; dy++) for (int dz = -r; dz <= r; dz++) {
             BlockEntity be = level.m_7702_(o.m_7918_(dx, dy, dz));
             if (be instanceof PoolTableBE t) {
                 double d = t.distanceTo(p);
@@ -461,6 +462,10 @@ public class PoolTableBE extends BlockEntity {
         int[] tr = new int[tray.size()];
         for (int i = 0; i < tr.length; i++) tr[i] = tray.get(i);
         tag.m_128385_("tray", tr);
+        // A shot still rolling is judged after loading, from its record so far.
+        int[] pt = new int[ph.potted.size()];
+        for (int i = 0; i < pt.length; i++) pt[i] = ph.potted.get(i);
+        tag.m_128379_("active", shotActive); tag.m_128405_("fc", ph.firstContact); tag.m_128385_("potted", pt);
     }
 
     @Override
@@ -500,6 +505,8 @@ public class PoolTableBE extends BlockEntity {
         // Every potted ball that is still in play appears in the tray exactly once.
         for (int b = 1; b < 16; b++) if (ph.out[b] && !tray.contains(b) && (offMask & (1 << b)) == 0) tray.add(b);
         potSeen = 0;
+        shotActive = tag.m_128471_("active"); ph.firstContact = tag.m_128441_("fc") ? tag.m_128451_("fc") : -1;
+        ph.potted.clear(); for (int b : tag.m_128465_("potted")) ph.potted.add(b);
         // On the client (or with no level yet) the interpolation state starts at the loaded positions.
         if ((f_58857_ != null && f_58857_.f_46443_) || f_58857_ == null) {
             float[] x = new float[16], z = new float[16];

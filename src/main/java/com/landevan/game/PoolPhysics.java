@@ -298,8 +298,7 @@ public final class PoolPhysics {
             }
         }
         // a ball that left the table through a mouth also counts as potted
-        if (x[i] < -CORNER_MOUTH || x[i] > L + CORNER_MOUTH
-            || z[i] < -CORNER_MOUTH || z[i] > W + CORNER_MOUTH) {
+        if (x[i] < 0 || x[i] > L || z[i] < 0 || z[i] > W) {
             out[i] = true; vx[i] = 0; vz[i] = 0; potted.add(i);
         }
     }

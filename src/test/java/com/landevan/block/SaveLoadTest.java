@@ -77,6 +77,21 @@ class SaveLoadTest {
         }
     }
 
+    /** A shot saved while rolling is judged on the first tick after loading, from its first contact. */
+    @Test
+    void rollingShotJudgedAfterLoad() {
+        PoolTableBE t = match(1);
+        w.stand(w.alex, -0.6, 64, 2, t.world(3.75, 1.4));
+        assertTrue(t.tryShoot(w.alex, 1));
+        for (int i = 0; i < 8; i++) w.tick();
+        assertTrue(t.ph.moving() && t.ph.firstContact > 0);
+        PoolTableBE n = new PoolTableBE(m, w.level.getBlockState(m));
+        n.m_142466_(t.saveWithoutMetadata());
+        n.serverTick();
+        assertEquals(1, n.rules.shots);
+        assertTrue(n.log.stream().noneMatch(c -> c.getString().startsWith("Foul")), n.log::toString);
+    }
+
     /** A bad UUID, a turn past the seated players or no mode load without throwing and fall back. */
     @Test
     void badTagsFallBack() {

@@ -64,7 +64,7 @@ class HudTest {
         assertTrue(blank(w.overlay("pool_power")));
     }
 
-    /** Panel: nothing without seated players or far away; the lobby; an 8-ball match with groups, balls and turns. */
+    /** Panel: nothing without seated players or far away, shown from the foot end too; the lobby; an 8-ball match with groups, balls and turns. */
     @Test
     void matchPanel() {
         Example.World w = world();
@@ -99,6 +99,8 @@ class HudTest {
                 || s.contains("8-Ball: Alex against Bea"), s::toString);
         assertTrue(g.fills.stream().anyMatch(f -> f[0] == 14 && f[2] == 90 && f[3] - f[1] == 1 && f[4] == 0xFFFFE040));
 
+        w.stand(w.alex, 9.5, 64, 2, t.center());
+        assertFalse(blank(panel(w)));
         w.stand(w.alex, -20, 64, 2, t.center());
         assertTrue(blank(w.overlay("pool_match")));
         assertTrue(blank(panel(w)));

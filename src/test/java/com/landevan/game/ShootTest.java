@@ -139,7 +139,7 @@ class ShootTest {
         assertEquals(head.f_82481_, strokes().get(0).z(), 1e-9);
     }
 
-    /** Physics: trace stops at the first ball, respots land clear of other balls, capture radius, cushion bounce. */
+    /** Physics: trace stops at the first ball, respots land clear of other balls, capture radius, cushion bounce, no rest in a mouth. */
     @Test
     void physicsRules() {
         PoolPhysics ph = new PoolPhysics();
@@ -169,5 +169,8 @@ class ShootTest {
         assertFalse(ph.out[2]);
         assertTrue(ph.vz[3] > 0 && ph.vz[3] < 2 * 0.78 && ph.z[3] >= R, "vz " + ph.vz[3]);
         assertTrue(ph.impacts.stream().anyMatch(im -> im[0] == 1));
+        put(ph, 4, 0.19, 2.0, 0, 1.2);
+        while (ph.moving()) ph.tick();
+        assertTrue(ph.out[4], "rests at z " + ph.z[4]);
     }
 }
