@@ -19,12 +19,12 @@ public final class PoolPhysics {
 
     /** 6 pockets: positions + capture radius. */
     public static final double[][] POCKETS = {
-            { 0,   0,    0.18 },  // top-left
-            { L,   0,    0.18 },  // top-right
-            { 0,   W,    0.18 },  // bottom-left
-            { L,   W,    0.18 },  // bottom-right
-            { L/2, -0.03, 0.155 }, // side (top)
-            { L/2, W+0.03, 0.155 }// side (bottom)
+            { 0,   0,    PoolPhysics.CORNER_CAPTURE },  // top-left
+            { L,   0,    PoolPhysics.CORNER_CAPTURE },  // top-right
+            { 0,   W,    PoolPhysics.CORNER_CAPTURE },  // bottom-left
+            { L,   W,    PoolPhysics.CORNER_CAPTURE },  // bottom-right
+            { L/2, -0.03, PoolPhysics.SIDE_CAPTURE }, // side (top)
+            { L/2, W+0.03, PoolPhysics.SIDE_CAPTURE }// side (bottom)
     };
 
     // cushion gaps the pockets sit in
@@ -44,9 +44,9 @@ public final class PoolPhysics {
 
     // ---- per-shot record, filled while the balls roll ----
     public int firstContact = -1;                       // first ball the cue hits, -1 = none
-    public final java.util.List<Integer> potted = new java.util.ArrayList<>();
+    public final List<Integer> potted = new ArrayList<>();
     /** {type, x, z, speed}: type 0=ball-ball, 1=cushion, 2=pocket */
-    public final java.util.List<double[]> impacts = new java.util.ArrayList<>();
+    public final List<double[]> impacts = new ArrayList<>();
 
     public PoolPhysics() {
         rack(new Random());
@@ -66,13 +66,13 @@ public final class PoolPhysics {
         Collections.shuffle(picks, rnd);
 
         // the solid / stripe that go to the back corners
-        int heavySolid = -1, heavyStripe = -1;
+        int backSolid = -1, backStripe = -1;
         for (int b : picks) {
-            if (b < 8 && heavySolid < 0)  heavySolid  = b;
-            if (b > 8 && heavyStripe < 0) heavyStripe = b;
+            if (b < 8 && backSolid < 0)  backSolid  = b;
+            if (b > 8 && backStripe < 0) backStripe = b;
         }
-        picks.remove(Integer.valueOf(heavySolid));
-        picks.remove(Integer.valueOf(heavyStripe));
+        picks.remove(Integer.valueOf(backSolid));
+        picks.remove(Integer.valueOf(backStripe));
 
         // which back corner takes the solid
         boolean cornerSolid = rnd.nextBoolean();
@@ -81,8 +81,8 @@ public final class PoolPhysics {
         int pi = 0;
         for (int slot = 0; slot < 15; slot++) {
             if (slot == 4)       tri[slot] = 8;                                // the 8 in the centre
-            else if (slot == 10) tri[slot] = cornerSolid ? heavySolid : heavyStripe;
-            else if (slot == 14) tri[slot] = cornerSolid ? heavyStripe : heavySolid;
+            else if (slot == 10) tri[slot] = cornerSolid ? backSolid : backStripe;
+            else if (slot == 14) tri[slot] = cornerSolid ? backStripe : backSolid;
             else                 tri[slot] = picks.get(pi++);
         }
         placeRows(tri, new int[]{ 1, 2, 3, 4, 5 });
@@ -167,7 +167,7 @@ public final class PoolPhysics {
         // first free spot around the head spot, alternating sides and moving back
         double ux = 1.25, uz = 1.25;
         for (int k = 0; k < 40; k++) {
-            double tx = ux - ((k % 2 == 0) ? 1 : 0) * (k / 2) * 0.01 + ((k / 2) * 0);
+            double tx = ux - ((k % 2 == 0) ? 1 : 0) * (k / 2) * 0.01;
             double tz = uz + ((k % 4 < 2) ? 1 : -1) * (k / 4) * 2 * R;
             if (free(tx, tz)) { x[0] = tx; z[0] = tz; break; }
             double bx = ux - (k / 4) * 0.09;

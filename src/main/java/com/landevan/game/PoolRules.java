@@ -2,7 +2,6 @@ package com.landevan.game;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
@@ -104,7 +103,7 @@ public final class PoolRules {
         this.shots = 0;
         group[0] = -1;
         group[1] = -1;
-        java.util.Arrays.fill(score, 0);
+        Arrays.fill(score, 0);
         switch (mode) {
             case EIGHT -> ph.rack(rnd);
             case NINE -> ph.rackNine(rnd);
