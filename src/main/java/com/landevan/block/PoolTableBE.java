@@ -76,10 +76,10 @@ public class PoolTableBE extends BlockEntity {
 
     // ── Client-side interpolation ────────────────────────────────────────────
     // Previous (p) and current (c) snapshot positions.
-    public final float[] px = new float[16], pz = new float[16], cx = new float[16], cz = new float[16];
+    public final float[] px = new float[PoolPhysics.N], pz = new float[PoolPhysics.N], cx = new float[PoolPhysics.N], cz = new float[PoolPhysics.N];
     // Positions reset together with the snapshots on first load and on respot.
-    public final float[] rx = new float[16], rz = new float[16];
-    public final Quaternionf[] orient = new Quaternionf[16];
+    public final float[] rx = new float[PoolPhysics.N], rz = new float[PoolPhysics.N];
+    public final Quaternionf[] orient = new Quaternionf[PoolPhysics.N];
     public boolean clientInit = false;
     public long recvNanos = 0;
     public boolean clientMoving = false;
@@ -197,8 +197,8 @@ public class PoolTableBE extends BlockEntity {
             Object[] args = new Object[e.args.length];
             for (int i = 0; i < args.length; i++) args[i] = arg(e.args[i]);
             ChatFormatting col = switch (e.style) {
-                case 1 -> ChatFormatting.GREEN; case 2 -> ChatFormatting.GOLD;
-                case 3 -> ChatFormatting.RED; default -> ChatFormatting.GRAY;
+                case PoolRules.GOOD -> ChatFormatting.GREEN; case PoolRules.GOLD -> ChatFormatting.GOLD;
+                case PoolRules.BAD -> ChatFormatting.RED; default -> ChatFormatting.GRAY;
             };
             Component msg = Component.m_237110_(e.key, args).m_130940_(col);
             broadcast(msg, e.bar);
@@ -234,7 +234,7 @@ public class PoolTableBE extends BlockEntity {
             case A_JOIN -> {
                 if (playing) tell(p, "pooltable.msg.in_progress", ChatFormatting.RED);
                 else if (idx < 0) {
-                    if (pids.size() >= 6) tell(p, "pooltable.msg.full", ChatFormatting.RED);
+                    if (pids.size() >= PoolRules.MAX_PLAYERS) tell(p, "pooltable.msg.full", ChatFormatting.RED);
                     else {
                         pids.add(p.m_20148_()); pnames.add(p.m_7755_().getString());
                         broadcast(Component.m_237110_("pooltable.msg.joined", new Object[]{name(pids.size() - 1), pids.size()})
@@ -367,7 +367,7 @@ public class PoolTableBE extends BlockEntity {
                 broadcast(Component.m_237115_("pooltable.msg.scratch_free").m_130940_(ChatFormatting.GRAY), true);
             }
             boolean any = false;
-            for (int b = 1; b < 16; b++) any |= !ph.out[b] && (offMask & (1 << b)) == 0;
+            for (int b = 1; b < PoolPhysics.N; b++) any |= !ph.out[b] && (offMask & (1 << b)) == 0;
             if (!any) broadcast(Component.m_237115_("pooltable.msg.clean").m_130940_(ChatFormatting.GOLD), false);
             resetShot();
             return;
@@ -390,9 +390,9 @@ public class PoolTableBE extends BlockEntity {
 
     private void sendMoveSync() {
         if (!(f_58857_ instanceof ServerLevel sl)) return;
-        float[] x = new float[16], z = new float[16];
+        float[] x = new float[PoolPhysics.N], z = new float[PoolPhysics.N];
         int mask = 0;
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < PoolPhysics.N; i++) {
             x[i] = (float) ph.x[i]; z[i] = (float) ph.z[i];
             if (ph.out[i]) mask |= 1 << i;
         }
@@ -402,10 +402,10 @@ public class PoolTableBE extends BlockEntity {
     public void clientReceive(float[] x, float[] z, int mask, boolean moving) {
         boolean hadInit = clientInit;
         if (!clientInit) { clientLoadFrom(x, z); clientInit = true; }
-        else { System.arraycopy(cx, 0, px, 0, 16); System.arraycopy(cz, 0, pz, 0, 16); }
-        System.arraycopy(x, 0, cx, 0, 16); System.arraycopy(z, 0, cz, 0, 16);
+        else { System.arraycopy(cx, 0, px, 0, PoolPhysics.N); System.arraycopy(cz, 0, pz, 0, PoolPhysics.N); }
+        System.arraycopy(x, 0, cx, 0, PoolPhysics.N); System.arraycopy(z, 0, cz, 0, PoolPhysics.N);
         // A ball that newly leaves the felt starts its pocket-drop animation.
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < PoolPhysics.N; i++) {
             boolean now = (mask & (1 << i)) != 0;
             if (hadInit && !ph.out[i] && now) startDrop(i, x[i], z[i]);
             // Respot/reset clears the interpolation window (otherwise it lerps
@@ -432,7 +432,7 @@ public class PoolTableBE extends BlockEntity {
     }
 
     private void clientLoadFrom(float[] x, float[] z) {
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < PoolPhysics.N; i++) {
             px[i] = cx[i] = rx[i] = x[i]; pz[i] = cz[i] = rz[i] = z[i];
         }
     }
@@ -444,7 +444,7 @@ public class PoolTableBE extends BlockEntity {
         super.m_183515_(tag);
         ListTag xs = new ListTag(), zs = new ListTag();
         int mask = 0;
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < PoolPhysics.N; i++) {
             xs.add(DoubleTag.m_128500_(ph.x[i])); zs.add(DoubleTag.m_128500_(ph.z[i]));
             if (ph.out[i]) mask |= 1 << i;
         }
@@ -474,7 +474,7 @@ public class PoolTableBE extends BlockEntity {
         if (tag.m_128425_("bx", 9)) {
             ListTag xs = tag.m_128437_("bx", 6), zs = tag.m_128437_("bz", 6);
             int mask = tag.m_128451_("out");
-            for (int i = 0; i < 16 && i < xs.size(); i++) {
+            for (int i = 0; i < PoolPhysics.N && i < xs.size(); i++) {
                 ph.x[i] = xs.m_128772_(i); ph.z[i] = zs.m_128772_(i); ph.vx[i] = ph.vz[i] = 0;
                 ph.out[i] = (mask & (1 << i)) != 0;
             }
@@ -487,7 +487,7 @@ public class PoolTableBE extends BlockEntity {
         rules.mode = PoolRules.Mode.byOrdinal(tag.m_128441_("mode") ? tag.m_128451_("mode") : PoolRules.Mode.EIGHT.ordinal());
         playing = tag.m_128471_("playing");
         rules.players = tag.m_128441_("np") ? tag.m_128451_("np") : pids.size();
-        rules.turn = Math.max(0, Math.min(5, tag.m_128451_("turn")));
+        rules.turn = Math.max(0, Math.min(PoolRules.MAX_PLAYERS - 1, tag.m_128451_("turn")));
         rules.group[0] = tag.m_128441_("g0") ? tag.m_128451_("g0") : -1;
         rules.group[1] = tag.m_128441_("g1") ? tag.m_128451_("g1") : -1;
         rules.shots = tag.m_128451_("shots"); rules.best = tag.m_128451_("best");
@@ -501,16 +501,16 @@ public class PoolTableBE extends BlockEntity {
         for (int i = 0; i < sc.length && i < rules.score.length; i++) rules.score[i] = sc[i];
         if (playing && (pids.isEmpty() || rules.turn >= pids.size())) { playing = false; rules.turn = 0; }
         tray.clear();
-        for (int b : tag.m_128465_("tray")) if (b > 0 && b < 16 && !tray.contains(b)) tray.add(b);
+        for (int b : tag.m_128465_("tray")) if (b > 0 && b < PoolPhysics.N && !tray.contains(b)) tray.add(b);
         // Every potted ball that is still in play appears in the tray exactly once.
-        for (int b = 1; b < 16; b++) if (ph.out[b] && !tray.contains(b) && (offMask & (1 << b)) == 0) tray.add(b);
+        for (int b = 1; b < PoolPhysics.N; b++) if (ph.out[b] && !tray.contains(b) && (offMask & (1 << b)) == 0) tray.add(b);
         potSeen = 0;
         shotActive = tag.m_128471_("active"); ph.firstContact = tag.m_128441_("fc") ? tag.m_128451_("fc") : -1;
         ph.potted.clear(); for (int b : tag.m_128465_("potted")) ph.potted.add(b);
         // On the client (or with no level yet) the interpolation state starts at the loaded positions.
         if ((f_58857_ != null && f_58857_.f_46443_) || f_58857_ == null) {
-            float[] x = new float[16], z = new float[16];
-            for (int i = 0; i < 16; i++) {
+            float[] x = new float[PoolPhysics.N], z = new float[PoolPhysics.N];
+            for (int i = 0; i < PoolPhysics.N; i++) {
                 x[i] = (float) ph.x[i]; z[i] = (float) ph.z[i];
             }
             clientLoadFrom(x, z); clientInit = true; recvNanos = System.nanoTime(); clientMoving = false;

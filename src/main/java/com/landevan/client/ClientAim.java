@@ -1,6 +1,7 @@
 package com.landevan.client;
 
 import com.landevan.block.PoolTableBE;
+import com.landevan.item.PoolCueItem;
 
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.phys.Vec3;
@@ -13,6 +14,6 @@ final class ClientAim {
         if (p.level() == null) return false;
         Vec3 pos = p.position();
         return PoolTableBE.findNear(p.level(), pos,
-                2.6999999999999997) == be;
+                PoolCueItem.REACH + 0.4) == be;
     }
 }

@@ -20,7 +20,7 @@ public final class PoolHud {
         if (p == null || mc.options.hideGui) return;
         if (!p.isUsingItem() || !(p.getUseItem().getItem() instanceof PoolCueItem)) return;
 
-        PoolTableBE focused = PoolTableBE.findNear(p.level(), p.position(), 2.3);
+        PoolTableBE focused = PoolTableBE.findNear(p.level(), p.position(), PoolCueItem.REACH);
         int cx = w / 2;
         int y = h - 62;
         if (focused == null) {
@@ -29,7 +29,7 @@ public final class PoolHud {
         }
 
         float tick = p.getTicksUsingItem() + pt;
-        float f = Mth.clamp(tick / 26f, 0f, 1f);
+        float f = Mth.clamp(tick / PoolCueItem.FULL_CHARGE, 0f, 1f);
         int bw = 100, x0 = cx - bw / 2;
         g.fill(x0 - 2, y - 2, x0 + bw + 2, y + 8, 0xC0101418);
         g.fill(x0, y, x0 + bw, y + 6, 0xFF2A3038);

@@ -1,6 +1,7 @@
 package com.landevan.client;
 
 import com.landevan.block.PoolTableBE;
+import com.landevan.game.PoolPhysics;
 import com.landevan.game.PoolRules;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public final class PoolMatchHud {
         // Last log entries, word-wrapped to the panel width
         List<FormattedCharSequence> logLines = new ArrayList<>();
         if (running) {
-            for (int i = Math.max(0, t.log.size() - 4); i < t.log.size(); i++)
+            for (int i = Math.max(0, t.log.size() - PoolTableBE.LOG_MAX); i < t.log.size(); i++)
                 logLines.addAll(f.m_92923_(t.log.get(i), PW - 12));
             while (logLines.size() > 5) logLines.remove(0);
         }
@@ -92,7 +93,7 @@ public final class PoolMatchHud {
                     r.best > 0 ? Integer.toString(r.best) : "-");
             case EIGHT -> Component.m_237115_(teams ? "pooltable.panel.teams" : "pooltable.panel.groups");
             case NINE -> Component.m_237110_("pooltable.panel.target", PoolRules.targetBall(t.ph));
-            case ROTATION -> Component.m_237110_("pooltable.panel.goal", 61);
+            case ROTATION -> Component.m_237110_("pooltable.panel.goal", PoolRules.ROTATION_TARGET);
         };
         if (!running) sub = Component.m_237115_("pooltable.panel.lobby");
         g.m_280653_(f, sub.m_6881_().m_130940_(ChatFormatting.GRAY), cx, yy, 0xFFFFFF);
@@ -121,7 +122,7 @@ public final class PoolMatchHud {
                     case EIGHT -> { int gr = r.group[tm];
                         if (gr >= 0) badge = Component.m_237115_(gr == 0 ? "pooltable.group.solids" : "pooltable.group.stripes").getString()
                                 + " " + t.ph.remaining(gr); }
-                    case ROTATION -> badge = r.score[i] + "/61";
+                    case ROTATION -> badge = r.score[i] + "/" + PoolRules.ROTATION_TARGET;
                     default -> {}
                 }
             } else if (teams) {
@@ -131,7 +132,7 @@ public final class PoolMatchHud {
             if (running && mode == PoolRules.Mode.ROTATION) {
                 int bw = PW - 18;
                 g.m_280509_(X0 + 9, yy + 11, X0 + 9 + bw, yy + 12, 0xFF2A3038);
-                g.m_280509_(X0 + 9, yy + 11, X0 + 9 + Math.min(bw, bw * r.score[i] / 61), yy + 12, 0xFF50D070);
+                g.m_280509_(X0 + 9, yy + 11, X0 + 9 + Math.min(bw, bw * r.score[i] / PoolRules.ROTATION_TARGET), yy + 12, 0xFF50D070);
             }
             yy += 14;
         }
@@ -144,7 +145,7 @@ public final class PoolMatchHud {
             int target = (mode == PoolRules.Mode.NINE || mode == PoolRules.Mode.ROTATION) ? PoolRules.targetBall(t.ph) : -1;
             int x = X0 + 8;
             int endBall = 0;
-            for (int b = 1; b < 16; b++) {
+            for (int b = 1; b < PoolPhysics.N; b++) {
                 if ((t.offMask & (1 << b)) != 0) continue;
                 drawChip(g, f, x, yy, b, !t.ph.out[b], b == target);
                 x += 11;

@@ -52,18 +52,18 @@ public final class PoolMenuScreen extends Screen {
         for (int i = 0; i < modes.length; i++) {
             final int idx = i;
             modeButtons[i] = m_142416_(Button.m_253074_(
-                            Component.m_237115_("pooltable.mode." + modes[i].id + ".short"), b -> send(0, idx))
+                            Component.m_237115_("pooltable.mode." + modes[i].id + ".short"), b -> send(PoolTableBE.A_MODE, idx))
                     .m_252987_(left + 4 + i * (bw + 4), top + 22, bw, 20).m_253136_());
         }
         joinButton = m_142416_(Button.m_253074_(Component.m_237115_("pooltable.menu.join"), b -> {
                     PoolTableBE t = be();
                     boolean in = t != null && f_96541_.f_91074_ != null && t.pids.contains(f_96541_.f_91074_.m_20148_());
-                    send(in ? 2 : 1, 0);
+                    send(in ? PoolTableBE.A_LEAVE : PoolTableBE.A_JOIN, 0);
                 })
                 .m_252987_(left + 6, top + H - 52, 140, 20).m_253136_());
-        startButton = m_142416_(Button.m_253074_(Component.m_237115_("pooltable.menu.start"), b -> send(3, 0))
+        startButton = m_142416_(Button.m_253074_(Component.m_237115_("pooltable.menu.start"), b -> send(PoolTableBE.A_START, 0))
                 .m_252987_(left + W - 146, top + H - 52, 140, 20).m_253136_());
-        resetButton = m_142416_(Button.m_253074_(Component.m_237115_("pooltable.menu.reset"), b -> send(4, 0))
+        resetButton = m_142416_(Button.m_253074_(Component.m_237115_("pooltable.menu.reset"), b -> send(PoolTableBE.A_RESET, 0))
                 .m_252987_(left + 6, top + H - 28, 140, 20).m_253136_());
         m_142416_(Button.m_253074_(Component.m_237115_("pooltable.menu.close"), b -> m_7379_())
                 .m_252987_(left + W - 146, top + H - 28, 140, 20).m_253136_());
@@ -82,7 +82,7 @@ public final class PoolMenuScreen extends Screen {
             modeButtons[i].f_93623_ = !t.playing;
         }
         joinButton.m_93666_(Component.m_237115_(me ? "pooltable.menu.leave" : "pooltable.menu.join"));
-        joinButton.f_93623_ = me || (!t.playing && t.pids.size() < 6);
+        joinButton.f_93623_ = me || (!t.playing && t.pids.size() < PoolRules.MAX_PLAYERS);
         startButton.f_93623_ = !t.playing && me && t.validCount();
         startButton.m_93666_(Component.m_237115_(t.playing ? "pooltable.menu.playing" : "pooltable.menu.start"));
         resetButton.f_93623_ = true;

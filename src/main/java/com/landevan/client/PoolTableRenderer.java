@@ -29,9 +29,9 @@ import org.joml.Vector3f;
 /** Client-side renderer for the pool table: balls and aim guide. */
 public class PoolTableRenderer implements BlockEntityRenderer<PoolTableBE> {
 
-    private static final ResourceLocation[] TEX = new ResourceLocation[16];
+    private static final ResourceLocation[] TEX = new ResourceLocation[PoolPhysics.N];
     static {
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < PoolPhysics.N; i++) {
             TEX[i] = new ResourceLocation("pooltable", "textures/entity/ball_" + i + ".png");
         }
     }
@@ -48,11 +48,11 @@ public class PoolTableRenderer implements BlockEntityRenderer<PoolTableBE> {
         float t = be.clientMoving ? Mth.m_14036_((System.nanoTime() - be.recvNanos) / 50_000_000f, 0f, 1f) : 1f;
         Vec3 du = be.dirU(), dv = be.dirV(), c = be.center();
         double baseX = c.f_82479_ - be.m_58899_().m_123341_(), baseZ = c.f_82481_ - be.m_58899_().m_123343_();
-        double bY = 0.965; // ball centre height on the cloth
-        double landY = 0.27749999999999997; // ball centre height on the floor below the pockets
+        double bY = PoolTableBE.FELT_Y + PoolPhysics.R; // ball centre height on the cloth
+        double landY = PoolTableBE.SHELF_Y + PoolPhysics.R; // ball centre height on the floor below the pockets
 
         long now = System.nanoTime();
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < PoolPhysics.N; i++) {
             double x, z, y = bY;
             float curU, curV;
             if (!be.ph.out[i]) {
@@ -74,8 +74,8 @@ public class PoolTableRenderer implements BlockEntityRenderer<PoolTableBE> {
                 }
                 int slot = be.tray.indexOf(i);
                 if (slot < 0) continue; // not in the tray — not drawn
-                x = 5.14f;
-                z = (float) (-0.179 + slot * 0.2040714285714286);
+                x = PoolTableBE.TRAY_U;
+                z = PoolTableBE.TRAY_V0 + slot * PoolTableBE.TRAY_DV;
                 y = landY;
             }
             curU = (float) x; curV = (float) z;
@@ -88,7 +88,7 @@ public class PoolTableRenderer implements BlockEntityRenderer<PoolTableBE> {
         if (p != null && !be.clientMoving && !be.ph.out[0]
                 && (p.m_21205_().m_41720_() instanceof PoolCueItem
                     || p.m_21206_().m_41720_() instanceof PoolCueItem)
-                && be.distanceTo(p.m_20182_()) <= 2.6999999999999997 && myTurn(be, p) && ClientAim.nearest(be, p)) {
+                && be.distanceTo(p.m_20182_()) <= PoolCueItem.REACH + 0.4 && myTurn(be, p) && ClientAim.nearest(be, p)) {
             drawAim(be, p, partialTick, ps, buf);
         }
     }
@@ -102,7 +102,7 @@ public class PoolTableRenderer implements BlockEntityRenderer<PoolTableBE> {
     /** Seconds the ball takes to roll from the pocket to its tray slot. */
     private static double rollTime(PoolTableBE.Drop d) {
         if (d.slot < 0) return 0.25; // no tray slot: short pause on the floor
-        double tu = 5.14, tv = -0.179 + d.slot * 0.2040714285714286;
+        double tu = PoolTableBE.TRAY_U, tv = PoolTableBE.TRAY_V0 + d.slot * PoolTableBE.TRAY_DV;
         return Mth.m_14008_(2.0 * Math.hypot(tu - d.pu, tv - d.pv) / 3.2, 0.45, 3.0);
     }
 
@@ -128,11 +128,11 @@ public class PoolTableRenderer implements BlockEntityRenderer<PoolTableBE> {
             if (t < fd + tFall + roll) { // ease-out roll to the tray slot
                 if (d.slot < 0) return new double[]{ d.pu, d.pv, floorY };
                 double k = (t - fd - tFall) / roll, e = 1 - (1 - k) * (1 - k);
-                double tu = 5.14, tv = -0.179 + d.slot * 0.2040714285714286;
+                double tu = PoolTableBE.TRAY_U, tv = PoolTableBE.TRAY_V0 + d.slot * PoolTableBE.TRAY_DV;
                 return new double[]{ d.pu + (tu - d.pu) * e, d.pv + (tv - d.pv) * e, floorY };
             } else { // arrived at the tray slot
                 if (!d.arrived) { d.arrived = true; if (d.slot >= 0)
-                        clack(be, 5.14, -0.179 + d.slot * 0.2040714285714286, 0.25f, 1.5f); }
+                        clack(be, PoolTableBE.TRAY_U, PoolTableBE.TRAY_V0 + d.slot * PoolTableBE.TRAY_DV, 0.25f, 1.5f); }
                 return null; // caller falls back to the tray position
             }
         }
@@ -142,7 +142,7 @@ public class PoolTableRenderer implements BlockEntityRenderer<PoolTableBE> {
     private static void clack(PoolTableBE be, double u, double v, float vol, float pitch) {
         if (be.m_58904_() == null) return;
         Vec3 w = be.world(u, v);
-        be.m_58904_().m_7785_(w.f_82479_, be.m_58899_().m_123342_() + 0.1875, w.f_82481_,
+        be.m_58904_().m_7785_(w.f_82479_, be.m_58899_().m_123342_() + PoolTableBE.SHELF_Y, w.f_82481_,
                 SoundEvents.f_144245_, SoundSource.BLOCKS, vol, pitch, false);
     }
 
@@ -161,7 +161,7 @@ public class PoolTableRenderer implements BlockEntityRenderer<PoolTableBE> {
         if (d > 1e-6f && d < 0.5f) {
             float wX = (float) (du.f_82479_ * dx + dv.f_82479_ * dz), wZ = (float) (du.f_82481_ * dx + dv.f_82481_ * dz);
             Vector3f axis = new Vector3f(wZ, 0, -wX).normalize();
-            q.premul(new Quaternionf().rotateAxis(d / 0.09f, axis));
+            q.premul(new Quaternionf().rotateAxis(d / (float) PoolPhysics.R, axis));
             q.normalize();
         }
 
@@ -170,7 +170,7 @@ public class PoolTableRenderer implements BlockEntityRenderer<PoolTableBE> {
         ps.m_85836_();
         ps.m_85837_(baseX + du.f_82479_ * lu + dv.f_82479_ * lv, y, baseZ + du.f_82481_ * lu + dv.f_82481_ * lv);
         ps.m_252781_(q);
-        ps.m_85841_(0.09f, 0.09f, 0.09f);
+        ps.m_85841_((float) PoolPhysics.R, (float) PoolPhysics.R, (float) PoolPhysics.R);
         BallMesh.draw(ps, buf.m_6299_(RenderType.m_110458_(TEX[i])), light);
         ps.m_85849_();
     }
@@ -203,8 +203,8 @@ public class PoolTableRenderer implements BlockEntityRenderer<PoolTableBE> {
         int segs = 20;
         for (int i = 0; i < segs; i++) {
             double a0 = 2 * Math.PI * i / segs, a1 = 2 * Math.PI * (i + 1) / segs;
-            double u0 = t.hitX + Math.cos(a0) * 0.09, v0 = t.hitZ + Math.sin(a0) * 0.09;
-            double u1 = t.hitX + Math.cos(a1) * 0.09, v1 = t.hitZ + Math.sin(a1) * 0.09;
+            double u0 = t.hitX + Math.cos(a0) * PoolPhysics.R, v0 = t.hitZ + Math.sin(a0) * PoolPhysics.R;
+            double u1 = t.hitX + Math.cos(a1) * PoolPhysics.R, v1 = t.hitZ + Math.sin(a1) * PoolPhysics.R;
             line(lc, m, n, wx(du, dv, bx, u0, v0), y, wz(du, dv, bz, u0, v0),
                     wx(du, dv, bx, u1, v1), y, wz(du, dv, bz, u1, v1), 255, 255, 255, 200);
         }

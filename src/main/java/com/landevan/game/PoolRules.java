@@ -126,7 +126,7 @@ public final class PoolRules {
     public static int offMask(Mode m) {
         if (m != Mode.NINE) return 0;
         int mask = 0;
-        for (int b = 10; b < 16; b++) mask |= 1 << b;
+        for (int b = 10; b < PoolPhysics.N; b++) mask |= 1 << b;
         return mask;
     }
 
@@ -323,20 +323,20 @@ public final class PoolRules {
     // ----------------------------------------------------------- helpers
     /** Lowest-numbered object ball still on the table BEFORE the shot (incl. ones pocketed by it). */
     private static int lowestBefore(PoolPhysics ph) {
-        for (int b = 1; b < 16; b++)
+        for (int b = 1; b < PoolPhysics.N; b++)
             if (!ph.out[b] || ph.potted.contains(b)) return b;
         return -1;
     }
 
     private static int onTable(PoolPhysics ph) {
         int c = 0;
-        for (int b = 1; b < 16; b++) if (!ph.out[b]) c++;
+        for (int b = 1; b < PoolPhysics.N; b++) if (!ph.out[b]) c++;
         return c;
     }
 
     /** Lowest-numbered object ball still on the table. */
     public static int targetBall(PoolPhysics ph) {
-        for (int b = 1; b < 16; b++)
+        for (int b = 1; b < PoolPhysics.N; b++)
             if (!ph.out[b]) return b;
         return -1;
     }

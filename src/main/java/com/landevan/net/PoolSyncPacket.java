@@ -1,6 +1,7 @@
 package com.landevan.net;
 
 import com.landevan.client.PoolClient;
+import com.landevan.game.PoolPhysics;
 
 import java.util.function.Supplier;
 
@@ -31,7 +32,7 @@ public final class PoolSyncPacket {
 
     public static void encode(PoolSyncPacket m, FriendlyByteBuf buf) {
         buf.m_130064_(m.pos);
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < PoolPhysics.N; i++) {
             buf.writeFloat(m.x[i]);
             buf.writeFloat(m.z[i]);
         }
@@ -41,9 +42,9 @@ public final class PoolSyncPacket {
 
     public static PoolSyncPacket decode(FriendlyByteBuf buf) {
         BlockPos pos = buf.m_130135_();
-        float[] x = new float[16];
-        float[] z = new float[16];
-        for (int i = 0; i < 16; i++) {
+        float[] x = new float[PoolPhysics.N];
+        float[] z = new float[PoolPhysics.N];
+        for (int i = 0; i < PoolPhysics.N; i++) {
             x[i] = buf.readFloat();
             z[i] = buf.readFloat();
         }
