@@ -237,7 +237,7 @@ public class PoolTableBE extends BlockEntity {
                     if (pids.size() >= PoolRules.MAX_PLAYERS) tell(p, "pooltable.msg.full", ChatFormatting.RED);
                     else {
                         pids.add(p.m_20148_()); pnames.add(p.m_7755_().getString());
-                        broadcast(Component.m_237110_("pooltable.msg.joined", new Object[]{name(pids.size() - 1), pids.size()})
+                        broadcast(Component.m_237110_("pooltable.msg.joined", name(pids.size() - 1), pids.size())
                                 .m_130940_(ChatFormatting.GREEN), false);
                         sync();
                     }
@@ -246,7 +246,7 @@ public class PoolTableBE extends BlockEntity {
             case A_LEAVE -> {
                 if (idx < 0) return;
                 if (playing) {
-                    broadcast(Component.m_237110_("pooltable.msg.cancelled", new Object[]{name(idx)}).m_130940_(ChatFormatting.GRAY), false);
+                    broadcast(Component.m_237110_("pooltable.msg.cancelled", name(idx)).m_130940_(ChatFormatting.GRAY), false);
                     playing = false; pids.clear(); pnames.clear(); rules.turn = 0;
                 } else { pids.remove(idx); pnames.remove(idx); }
                 sync();
@@ -260,7 +260,7 @@ public class PoolTableBE extends BlockEntity {
             case A_RESET -> {
                 if (!canManage(p)) { tell(p, "pooltable.msg.in_progress", ChatFormatting.RED); return; }
                 resetTable();
-                broadcast(Component.m_237110_("pooltable.msg.reset", new Object[]{p.m_7755_()}).m_130940_(ChatFormatting.GRAY), false);
+                broadcast(Component.m_237110_("pooltable.msg.reset", p.m_7755_()).m_130940_(ChatFormatting.GRAY), false);
             }
             default -> {}
         }
@@ -308,7 +308,7 @@ public class PoolTableBE extends BlockEntity {
         double len = Math.hypot(d[0], d[1]);
         if (len < 1e-4) return false;
         double angle = Math.atan2(d[1], d[0]);
-        double speed = 1.2 + 10.8 * Math.pow(mth(power), 1.25);
+        double speed = 1.2 + 10.8 * Math.pow(clamp01(power), 1.25);
         ph.shoot(angle, speed);
         potSeen = 0; shotActive = true;
         if (f_58857_ != null) {
@@ -318,7 +318,7 @@ public class PoolTableBE extends BlockEntity {
         return true;
     }
 
-    private static double mth(double v) { return Math.max(0.0, Math.min(1.0, v)); }
+    private static double clamp01(double v) { return Math.max(0.0, Math.min(1.0, v)); }
 
     // ── Server tick ──────────────────────────────────────────────────────────
 
@@ -344,7 +344,7 @@ public class PoolTableBE extends BlockEntity {
     /** Positional impact sounds, heard from the table. */
     private void playImpacts() {
         if (f_58857_ == null || ph.impacts.isEmpty()) { ph.impacts.clear(); return; }
-        // Only the three strongest hits play; cushion hits (type 2) sort first.
+        // Only the three strongest hits play; pocket hits (type 2) sort first.
         List<double[]> list = new ArrayList<>(ph.impacts); ph.impacts.clear();
         list.sort((a, b) -> Double.compare(b[3] + (b[0] == 2 ? 100 : 0), a[3] + (a[0] == 2 ? 100 : 0)));
         for (int i = 0; i < Math.min(3, list.size()); i++) {
@@ -354,8 +354,8 @@ public class PoolTableBE extends BlockEntity {
             float vol = (float) Math.max(0.15, Math.min(1.0, 0.2 + im[3] / 8.0));
             SoundEvent s; float pitch;
             if (im[0] == 0) { s = SoundEvents.f_144245_; pitch = 1.7f + rnd.nextFloat() * 0.3f; }   // ball clack
-            else if (im[0] == 1) { s = SoundEvents.f_12634_; pitch = 1.1f + rnd.nextFloat() * 0.2f; } // pocket clonk
-            else { s = SoundEvents.f_11747_; pitch = 1.5f; vol = 0.7f; }                                     // cushion
+            else if (im[0] == 1) { s = SoundEvents.f_12634_; pitch = 1.1f + rnd.nextFloat() * 0.2f; } // cushion knock
+            else { s = SoundEvents.f_11747_; pitch = 1.5f; vol = 0.7f; }                                     // pocket
             f_58857_.m_6263_(null, w.f_82479_, w.f_82480_, w.f_82481_, s, SoundSource.BLOCKS, vol, pitch);
         }
     }
@@ -508,7 +508,7 @@ public class PoolTableBE extends BlockEntity {
         shotActive = tag.m_128471_("active"); ph.firstContact = tag.m_128441_("fc") ? tag.m_128451_("fc") : -1;
         ph.potted.clear(); for (int b : tag.m_128465_("potted")) ph.potted.add(b);
         // On the client (or with no level yet) the interpolation state starts at the loaded positions.
-        if ((f_58857_ != null && f_58857_.f_46443_) || f_58857_ == null) {
+        if (f_58857_ == null || f_58857_.f_46443_) {
             float[] x = new float[PoolPhysics.N], z = new float[PoolPhysics.N];
             for (int i = 0; i < PoolPhysics.N; i++) {
                 x[i] = (float) ph.x[i]; z[i] = (float) ph.z[i];

@@ -73,13 +73,12 @@ public final class PoolMatchHud {
         h += 22;                                     // turn banner + gap
         if (!running) h += 11;                       // hint line
         if (!logLines.isEmpty()) h += 10 + logLines.size() * 10 + 4; // divider + line(s)
-        int hh = h;
         int yy = Y0;
 
         // Panel background + accent borders
-        g.m_280509_(X0, yy, X0 + PW, yy + hh, 0xC0101418);
+        g.m_280509_(X0, yy, X0 + PW, yy + h, 0xC0101418);
         g.m_280509_(X0, yy, X0 + PW, yy + 2, 0xFF3C8A5A);
-        g.m_280509_(X0, yy + hh - 1, X0 + PW, yy + hh, 0xFF2A5A3C);
+        g.m_280509_(X0, yy + h - 1, X0 + PW, yy + h, 0xFF2A5A3C);
         int cx = X0 + PW / 2;        // horizontal center line
 
         // Title centered, sub-line with mode info (grey)

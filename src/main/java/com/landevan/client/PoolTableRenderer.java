@@ -151,7 +151,7 @@ public class PoolTableRenderer implements BlockEntityRenderer<PoolTableBE> {
                           MultiBufferSource buf, int light, Vec3 du, Vec3 dv, double baseX, double baseZ) {
         Quaternionf q = be.orient[i];
         if (q == null) {
-            q = new Quaternionf().rotationY((float) (Math.random() * Math.PI * 2)).rotateX(-1.5707964f);
+            q = new Quaternionf().rotationY((float) (Math.random() * Math.PI * 2)).rotateX((float) (-Math.PI / 2));
             be.orient[i] = q;
             be.rx[i] = curU; be.rz[i] = curV;
         }
@@ -210,7 +210,6 @@ public class PoolTableRenderer implements BlockEntityRenderer<PoolTableBE> {
         }
         if (t.ball >= 0) {
             // object ball direction (yellow)
-            double ex = t.hitX + t.outX * 0.55, ez = t.hitZ + t.outZ * 0.55;
             double bx0 = be.ph.x[t.ball], bz0 = be.ph.z[t.ball];
             line(lc, m, n, wx(du, dv, bx, bx0, bz0), y, wz(du, dv, bz, bx0, bz0),
                     wx(du, dv, bx, bx0 + t.outX * 0.55, bz0 + t.outZ * 0.55), y,
@@ -221,7 +220,6 @@ public class PoolTableRenderer implements BlockEntityRenderer<PoolTableBE> {
                         wx(du, dv, bx, t.hitX + t.cueX * 0.4, t.hitZ + t.cueZ * 0.4), y,
                         wz(du, dv, bz, t.hitX + t.cueX * 0.4, t.hitZ + t.cueZ * 0.4), 120, 200, 255, 230);
             }
-            if (ex == Double.MAX_VALUE) return;
         } else {
             // no ball hit: outgoing direction from the hit point
             line(lc, m, n, wx(du, dv, bx, t.hitX, t.hitZ), y, wz(du, dv, bz, t.hitX, t.hitZ),
